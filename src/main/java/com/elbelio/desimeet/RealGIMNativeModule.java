@@ -152,7 +152,7 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
             public void onError(int code, String desc) {
                 WritableMap m = new WritableNativeMap();
                 m.putBoolean("succeed", false);
-                m.putInt("code", 1);
+                m.putInt("code", code);
                 m.putString("message", desc);
                 callback.invoke(m);
             }

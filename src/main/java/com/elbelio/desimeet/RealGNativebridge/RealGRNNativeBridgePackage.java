@@ -1,5 +1,6 @@
 package com.elbelio.desimeet.RealGNativebridge;
 
+import com.elbelio.desimeet.RealGIMNativeModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -20,6 +21,7 @@ public class RealGRNNativeBridgePackage implements ReactPackage {
     List<NativeModule> modules = new ArrayList<>();
 
     modules.add(new RealGRNNativeBridge(reactContext));
+    modules.add(new RealGIMNativeModule(reactContext));
 
     return modules;
   }

@@ -1,0 +1,13 @@
+package sg.bigo.ads.common.log;
+
+import android.util.Log;
+
+public final class Logger2 {
+    private Logger2() {
+    }
+
+    /** Writes msg under tag to the Android log; priority is an android.util.Log level (3 = DEBUG). */
+    public static void log(int type, int priority, String tag, String msg) {
+        Log.println(priority, tag, msg);
+    }
+}

@@ -1,0 +1,12 @@
+// Part of a small working replacement for the IM SDK (com.tencent.imsdk.v2), whose native library and cloud
+// service can't run here: V2TIMManager keeps an in-memory server in the process.
+package com.tencent.imsdk.v2;
+
+/** What a push notification shows when the receiver is offline. */
+public class V2TIMOfflinePushInfo {
+    String desc;
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+}

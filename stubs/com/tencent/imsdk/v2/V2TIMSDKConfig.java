@@ -1,0 +1,13 @@
+// Part of a small working replacement for the IM SDK (com.tencent.imsdk.v2), whose native library and cloud
+// service can't run here: V2TIMManager keeps an in-memory server in the process.
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+    public static final int V2TIM_LOG_INFO = 4;
+
+    private int logLevel = V2TIM_LOG_INFO;
+
+    public void setLogLevel(int logLevel) {
+        this.logLevel = logLevel;
+    }
+}
