@@ -2,11 +2,8 @@
 // service can't run here: V2TIMManager keeps an in-memory server in the process.
 package com.tencent.imsdk.v2;
 
-/** What a push notification shows when the receiver is offline. */
+/** What a push notification would show when the receiver is offline; this server sends no pushes. */
 public class V2TIMOfflinePushInfo {
-    String desc;
-
     public void setDesc(String desc) {
-        this.desc = desc;
     }
 }

@@ -5,9 +5,7 @@ package com.tencent.imsdk.v2;
 public class V2TIMSDKConfig {
     public static final int V2TIM_LOG_INFO = 4;
 
-    private int logLevel = V2TIM_LOG_INFO;
-
+    /** This replacement writes no log of its own, so the level changes nothing. */
     public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
     }
 }

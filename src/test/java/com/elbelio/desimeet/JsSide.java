@@ -40,6 +40,16 @@ public class JsSide implements Callback, Promise, DeviceEventManagerModule.RCTDe
         return modules;
     }
 
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> map(Object answer) {
+        return (Map<String, Object>) answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Object> list(Object answer) {
+        return (List<Object>) answer;
+    }
+
     /** The last answer, or null. */
     public Object last() {
         return answers.isEmpty() ? null : answers.get(answers.size() - 1);

@@ -1,5 +1,7 @@
 package com.elbelio.desimeet;
 
+import static com.elbelio.desimeet.JsSide.map;
+import static com.elbelio.desimeet.JsSide.list;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,16 +54,6 @@ public class RealGIMNativeModuleTest {
         im.realG_initIM(APP_ID);
         im.realG_loginIM(APP_ID, user, user + "-sig", js);
         assertEquals(true, map(js.last()).get("succeed"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object answer) {
-        return (Map<String, Object>) answer;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object answer) {
-        return (List<Object>) answer;
     }
 
     private String fileUri(String name, byte[] content) throws Exception {

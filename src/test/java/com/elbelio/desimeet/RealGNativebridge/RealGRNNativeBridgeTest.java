@@ -1,5 +1,6 @@
 package com.elbelio.desimeet.RealGNativebridge;
 
+import static com.elbelio.desimeet.JsSide.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,11 +49,6 @@ public class RealGRNNativeBridgeTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         bridge = (RealGRNNativeBridge) js.modules().get("MyRNNativeBridge");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object answer) {
-        return (Map<String, Object>) answer;
     }
 
     @Test
