@@ -177,7 +177,7 @@ public class V2TIMManager {
         }
         message.msgID = UUID.randomUUID().toString();
         message.sender = user(senderID);
-        message.receiver = user(receiverID).getUserID();
+        message.receiver = receiverID;
         message.timestamp = System.currentTimeMillis() / 1000;
         message.seq = ++lastSeq;
         message.status = V2TIMMessage.STATUS_SEND_SUCC;
