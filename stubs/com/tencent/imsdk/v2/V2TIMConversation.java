@@ -45,7 +45,8 @@ public class V2TIMConversation {
         return unreadCount;
     }
 
+    /** Null once the history is cleared. */
     public V2TIMMessage getLastMessage() {
-        return messages.get(messages.size() - 1);
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 }

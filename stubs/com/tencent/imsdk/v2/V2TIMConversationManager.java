@@ -10,12 +10,12 @@ public class V2TIMConversationManager {
     V2TIMConversationManager() {
     }
 
-    /** The logged-in user's conversations, latest message first, count of them from index nextSeq. */
+    /** The logged-in user's conversations, latest message first (those with none last), count of them from index nextSeq. */
     public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
         V2TIMManager manager = V2TIMManager.getInstance();
         if (manager.checkLogin(callback::onError)) {
             List<V2TIMConversation> list = new ArrayList<>(manager.conversationsOf(manager.loginUser).values());
-            list.sort(Comparator.comparingLong((V2TIMConversation c) -> c.getLastMessage().seq).reversed());
+            list.sort(Comparator.comparingLong((V2TIMConversation c) -> c.messages.isEmpty() ? 0 : c.getLastMessage().seq).reversed());
             int from = (int) Math.min(nextSeq, list.size());
             callback.onSuccess(new V2TIMConversationResult(new ArrayList<>(list.subList(from, Math.min(list.size(), from + count)))));
         }

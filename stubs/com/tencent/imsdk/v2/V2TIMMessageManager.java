@@ -80,6 +80,19 @@ public class V2TIMMessageManager {
         callback.onSuccess(page);
     }
 
+    /** Empties the logged-in user's history with userID; the conversation itself stays in the list. */
+    public void clearC2CHistoryMessage(String userID, V2TIMCallback callback) {
+        V2TIMManager manager = V2TIMManager.getInstance();
+        if (manager.checkLogin(callback::onError)) {
+            V2TIMConversation conversation = manager.conversationsOf(manager.loginUser).get(userID);
+            if (conversation != null) {
+                conversation.messages.clear();
+                conversation.unreadCount = 0;
+            }
+            callback.onSuccess();
+        }
+    }
+
     public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
         V2TIMManager manager = V2TIMManager.getInstance();
         if (manager.checkLogin(callback::onError)) {

@@ -685,12 +685,15 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
                     m.putString("faceUrl", conv.getFaceUrl());
                     m.putInt("unreadCount", conv.getUnreadCount());
                     // Image and sound messages give an empty string here, so JS needs
-                    // lastMessageType to label them.
-                    m.putString("lastMessage", realG_getLastConversationMsg(conv.getLastMessage()));
+                    // lastMessageType to label them. A conversation with no last message (its
+                    // history cleared) has none of the three lastMessage keys.
+                    if(conv.getLastMessage() != null){
+                        m.putString("lastMessage", realG_getLastConversationMsg(conv.getLastMessage()));
 
-                    m.putInt("lastMessageType", conv.getLastMessage().getElemType());
-                    // Narrowed from long to int for the same reason as in the advanced listener.
-                    m.putInt("lastMessageTime", (int)conv.getLastMessage().getTimestamp());
+                        m.putInt("lastMessageType", conv.getLastMessage().getElemType());
+                        // Narrowed from long to int for the same reason as in the advanced listener.
+                        m.putInt("lastMessageTime", (int)conv.getLastMessage().getTimestamp());
+                    }
                     arr.pushMap(m);
                 }
                 callback.invoke(arr);
@@ -734,20 +737,17 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
                 log("收到消息aa: " + String.valueOf(v2TIMMessages.size()));
+                WritableArray arr = Arguments.createArray();
                 for(V2TIMMessage msg : v2TIMMessages){
                     WritableMap m = new WritableNativeMap();
-                    JSONObject o = new JSONObject();
-                    try {
-                        o.put("userID", msg.getUserID());
-                        o.put("nickname", msg.getNickName());
-                        o.put("faceUrl", msg.getFaceUrl());
-                        o.put("timestamp", msg.getTimestamp());
-                        o.put("type", msg.getElemType());
-                        callback.invoke(o);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    m.putString("userID", msg.getUserID());
+                    m.putString("nickname", msg.getNickName());
+                    m.putString("faceUrl", msg.getFaceUrl());
+                    m.putInt("timestamp", (int)msg.getTimestamp());
+                    m.putInt("type", msg.getElemType());
+                    arr.pushMap(m);
                 }
+                callback.invoke(arr);
             }
 
             @Override

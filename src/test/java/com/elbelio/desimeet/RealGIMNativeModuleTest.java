@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageManager;
@@ -179,12 +180,14 @@ public class RealGIMNativeModuleTest {
         assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, conversation.get("lastMessageType"));
         assertEquals("", conversation.get("lastMessage"));
 
-        // The get-option asks for the messages after an empty one: all of them, oldest first, one callback each.
+        // The get-option asks for the messages after an empty one: all of them, oldest first, in one callback.
         int before = js.answers.size();
         im.realG_getHistoryMessageList(a, js);
-        assertEquals(3, js.answers.size() - before);
-        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_TEXT, ((JSONObject) js.answers.get(before)).getInt("type"));
-        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, ((JSONObject) js.last()).getInt("type"));
+        assertEquals(1, js.answers.size() - before);
+        List<Object> all = list(js.last());
+        assertEquals(3, all.size());
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_TEXT, map(all.get(0)).get("type"));
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, map(all.get(2)).get("type"));
 
         im.realG_getC2CHistoryMessageList(a, 2, js);
         List<Object> history = list(js.last());
@@ -197,6 +200,12 @@ public class RealGIMNativeModuleTest {
 
         im.realG_markC2CMessageAsRead(a, js);
         assertEquals("success", map(js.last()).get("result"));
+        V2TIMManager.getMessageManager().clearC2CHistoryMessage(a, new V2TIMCallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String desc) { }
+        });
+        im.realG_getConversationList(js);
+        assertFalse(map(list(js.last()).get(0)).containsKey("lastMessage"));
         im.realG_deleteConversation("c2c_" + a, js);
         assertEquals("success", map(js.last()).get("result"));
         im.realG_getConversationList(js);

@@ -189,6 +189,7 @@ public class RealGRNNativeBridge extends ReactContextBaseJavaModule {
       }
       intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
       safedk_ReactApplicationContext_startActivity_2f54f400e30ce22c74dbc0f468d5e686(reactContext, intent);
+      promise.resolve(true);
     } catch (Exception e){
       promise.reject(e);
     }

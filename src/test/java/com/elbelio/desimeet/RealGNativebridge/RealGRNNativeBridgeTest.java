@@ -103,7 +103,7 @@ public class RealGRNNativeBridgeTest {
         assertEquals("com.elbelio.desimeet.fileprovider", intent.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertNull(js.last());
+        assertEquals(true, js.last());
 
         bridge.realG_installApk("/nowhere/else.apk", js);
         assertTrue(js.last() instanceof IllegalArgumentException);
