@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +38,7 @@ public final class ScreenStateMonitor {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context context, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (StringUtils.isEmpty(action)) {
                     return;
@@ -45,7 +46,7 @@ public final class ScreenStateMonitor {
                 // Read before the update so the comparison below can tell whether this broadcast changed
                 // the state.
                 int screenState = ScreenStateMonitor.state;
-                Logger2.log(0, 3, "DeviceUtil", "action = " + action);
+                Logger2.log(0, Log.DEBUG, "DeviceUtil", "action = " + action);
                 // State codes: 1 = user present (unlocked), 2 = screen off
                 if ("android.intent.action.SCREEN_OFF".equals(action)) {
                     ScreenStateMonitor.state = 2;
@@ -55,9 +56,9 @@ public final class ScreenStateMonitor {
                 // Listeners fire only on a change, so a repeated SCREEN_OFF or any other action leaves the
                 // state unchanged and notifies no one.
                 if (screenState != ScreenStateMonitor.state) {
-                    Iterator iterator = ScreenStateMonitor.listeners.iterator();
+                    Iterator<ScreenStateListener> iterator = ScreenStateMonitor.listeners.iterator();
                     while (iterator.hasNext()) {
-                        ((ScreenStateMonitor.ScreenStateListener) iterator.next()).onScreenStateChanged(ScreenStateMonitor.state);
+                        iterator.next().onScreenStateChanged(ScreenStateMonitor.state);
                     }
                 }
             }
