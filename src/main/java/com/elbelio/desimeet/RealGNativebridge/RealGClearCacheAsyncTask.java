@@ -9,9 +9,9 @@ public class RealGClearCacheAsyncTask extends AsyncTask<Integer, Integer, String
     public Callback callback;
     public RealGRNNativeBridge myclearCacheModule = null;
 
-    public RealGClearCacheAsyncTask(RealGRNNativeBridge _myclearCacheModule, Callback _cacheback) {
+    public RealGClearCacheAsyncTask(RealGRNNativeBridge _myclearCacheModule, Callback _callback) {
         myclearCacheModule = _myclearCacheModule;
-        callback = _cacheback;
+        callback = _callback;
     }
 
     @Override

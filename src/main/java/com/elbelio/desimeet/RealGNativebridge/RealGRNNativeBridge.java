@@ -36,7 +36,7 @@ public class RealGRNNativeBridge extends ReactContextBaseJavaModule {
   public RealGRNNativeBridge(ReactApplicationContext reactContext) {
     super(reactContext);
     this.reactContext = reactContext;
-    myclearCacheModule = RealGRNNativeBridge.this;
+    myclearCacheModule = this;
     context = reactContext.getApplicationContext();
   }
 
@@ -47,8 +47,7 @@ public class RealGRNNativeBridge extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void realG_getAppCacheSize(Promise promise) {
-    long size = 0;
-    size = realG_getDirSize(getReactApplicationContext().getCacheDir());
+    long size = realG_getDirSize(getReactApplicationContext().getCacheDir());
     if (realG_isMethodsCompat(Build.VERSION_CODES.FROYO)) {
       size += realG_getDirSize(realG_getExternalCacheDir(getReactApplicationContext()));
     }
@@ -99,8 +98,7 @@ public class RealGRNNativeBridge extends ReactContextBaseJavaModule {
   }
 
   private boolean realG_isMethodsCompat(int versionCode) {
-    int currentVersion = Build.VERSION.SDK_INT;
-    return currentVersion >= versionCode;
+    return Build.VERSION.SDK_INT >= versionCode;
   }
 
 
@@ -124,7 +122,6 @@ public class RealGRNNativeBridge extends ReactContextBaseJavaModule {
   }
 
   private String realG_formatFileSizeName(long fileSize) {
-    DecimalFormat df = new DecimalFormat("#.00");
     String fileSizeString = "";
     if (fileSize < 1024) {
       fileSizeString = "B";
