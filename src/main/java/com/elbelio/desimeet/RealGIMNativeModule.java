@@ -32,7 +32,6 @@ import com.tencent.imsdk.v2.V2TIMSDKListener;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 import com.tencent.imsdk.v2.V2TIMSoundElem;
-import com.tencent.imsdk.v2.V2TIMTextElem;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -136,7 +135,7 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void realG_loginIM(int smdk_app_id, String username, String user_sig, Callback callback){
+    public void realG_loginIM(int sdk_app_id, String username, String user_sig, Callback callback){
         // The advanced listener is attached only after login succeeds, and realG_logoutIM detaches
         // it only after logout succeeds; a failed logout leaves it attached.
         V2TIMManager.getInstance().login(username, user_sig, new V2TIMCallback() {
@@ -160,7 +159,7 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void realG_initIM(int smdk_app_id){
+    public void realG_initIM(int sdk_app_id){
         V2TIMSDKConfig config = new V2TIMSDKConfig();
         config.setLogLevel(V2TIMSDKConfig.V2TIM_LOG_INFO);
 
@@ -171,7 +170,7 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
         // init is reported only through the log.
         boolean r = V2TIMManager.getInstance().initSDK(
                 (Application) this.reactContext.getApplicationContext(),
-                smdk_app_id, config,
+                sdk_app_id, config,
                 new V2TIMSDKListener() {
                     @Override
                     public void onConnecting() {
@@ -274,10 +273,8 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
             m.putInt("timestamp", (int)msg.getTimestamp());
             int msgType = msg.getElemType();
             if(msgType == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT){
-                V2TIMTextElem textElem = msg.getTextElem();
-                String t = textElem.getText();
                 m.putString("type", "text");
-                m.putString("content", t);
+                m.putString("content", msg.getTextElem().getText());
                 sendEvent(OnRecvTextMessage, m);
             }else if(msgType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM){
                 byte[] data = msg.getCustomElem().getData();
@@ -292,16 +289,11 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
                 if(iterator.hasNext()) {
                     V2TIMImageElem.V2TIMImage img = iterator.next();
                     String uuid =  img.getUUID();
-                    int type =  img.getType();// 0 原图，1 缩略图，2 大图
-                    int size =  img.getSize();
-                    int width =  img.getWidth();
-                    int height =  img.getHeight();
 
                     // Files are named by UUID in the app's external files dir, the same path
                     // realG_formatV2TIMMessage builds, so history can reuse a file already
                     // downloaded here.
                     String imagePath =  context.getExternalFilesDir(null).getAbsolutePath() + File.separator + uuid;
-                    File fp = new File(imagePath);
                     // The map m is shared with the download callback; exactly one of onError or
                     // onSuccess completes it, and onError sends an empty uri so JS still hears
                     // about the message.
@@ -611,7 +603,7 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(List<V2TIMMessage> messagesList) {
                 WritableArray arr = Arguments.createArray();
-                log("收到消息bb: " + String.valueOf(messagesList.size()));
+                log("收到消息bb: " + messagesList.size());
                 for(V2TIMMessage msg: messagesList){
                     WritableMap m = realG_formatV2TIMMessage(msg);
                     if(m != null)
@@ -708,9 +700,7 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
      */
     private String realG_getLastConversationMsg(V2TIMMessage msg){
         if(msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT){
-            V2TIMTextElem textElem = msg.getTextElem();
-            String t = textElem.getText();
-            return t;
+            return msg.getTextElem().getText();
         }else if(msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM){
             byte[] data = msg.getCustomElem().getData();
             return new String(data);
@@ -736,7 +726,7 @@ public class RealGIMNativeModule extends ReactContextBaseJavaModule {
         V2TIMManager.getMessageManager().getHistoryMessageList(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
-                log("收到消息aa: " + String.valueOf(v2TIMMessages.size()));
+                log("收到消息aa: " + v2TIMMessages.size());
                 WritableArray arr = Arguments.createArray();
                 for(V2TIMMessage msg : v2TIMMessages){
                     WritableMap m = new WritableNativeMap();
