@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 
-/** MyIMNativeModule's chat jobs, called as JS calls them, over the IM stand-in's in-process server. */
+/** MyIMNativeModule's chat calls, made as JS makes them, over the IM stand-in's in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class RealGIMNativeModuleTest {
     private static final int APP_ID = 1400000001;

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** MyRNNativeBridge's jobs, called as JS calls them. */
+/** MyRNNativeBridge's calls, made as JS makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class RealGRNNativeBridgeTest {
     private final JsSide js = new JsSide(false);
